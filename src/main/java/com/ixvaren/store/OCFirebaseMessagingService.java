@@ -7,9 +7,13 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class OCFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -22,6 +26,19 @@ public class OCFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             sendNotification(remoteMessage);
         }
+    }
+
+    //Send the new FCM token to the store, off the main thread
+    @Override
+    public void onNewToken(final String token) {
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(OCHelper.getFCMRegisterURL(token)).openConnection();
+                Log.i(OCAndroidStoreConfig.TAG, "Device registration: HTTP " + connection.getResponseCode());
+            } catch (Exception e) {
+                Log.e(OCAndroidStoreConfig.TAG, "Device registration failed", e);
+            }
+        }).start();
     }
 
     /**
