@@ -10,7 +10,7 @@ public class OCAndroidStoreConfig {
     public static final String TAG = "OC-AndroidStore";
 
     //Store address and OpenCart routes used to build the app's URLs
-    public static final String OCA_PROTOCOL = "http";
+    public static final String OCA_PROTOCOL = "https";
     public static final String OCA_HOST = "shop.example";
     public static final String OCA_SUBDIR = "";
     public static final String OCA_OPENCARTASROUTE = "index.php?route=android_store/home&splash=";

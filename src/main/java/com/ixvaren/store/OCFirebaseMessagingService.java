@@ -53,7 +53,13 @@ public class OCFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("redirect_route",remote_message.getData().get("redirect_route"));
         intent.putExtra("redirect_param",remote_message.getData().get("redirect_param"));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(remote_message.getData().get("notification_id")) /* Request code */, intent,
+        int notification_id = 0;
+        try {
+            notification_id = Integer.parseInt(remote_message.getData().get("notification_id"));
+        } catch (NumberFormatException e) {
+            //No numeric notification_id: 0 is used
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notification_id /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -68,6 +74,6 @@ public class OCFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(Integer.parseInt(remote_message.getData().get("notification_id")) /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notification_id /* ID of notification */, notificationBuilder.build());
     }
 }

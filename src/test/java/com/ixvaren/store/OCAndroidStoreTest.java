@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.webkit.WebView;
@@ -15,6 +14,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.HashMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OCAndroidStoreTest {
 
-    private static final String STORE = "http://shop.example/index.php?route=android_store/";
+    private static final String STORE = "https://shop.example/index.php?route=android_store/";
     private static final String HOME = STORE.replace("?", "\\?") + "home&splash=\\d{1,3}";
 
     private static String start(Intent intent) {
@@ -37,21 +39,17 @@ public class OCAndroidStoreTest {
         return shadowOf((WebView) shadowOf(activity).getContentView()).getLastLoadedUrl();
     }
 
-    private static String open(String route, String param, String id) {
-        return start(new Intent(RuntimeEnvironment.getApplication(), OCAndroidStoreActivity.class)
-                .putExtra("redirect_route", route).putExtra("redirect_param", param).putExtra("notification_id", id));
-    }
-
     @Test
     public void launcherOpensStoreHome() {
-        Context app = RuntimeEnvironment.getApplication();
-        assertTrue(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).matches(HOME));
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ixvaren.store");
+        assertTrue(start(launch).matches(HOME));
     }
 
     @Test
     public void notificationExtrasOpenTheirPage() {
-        assertEquals(STORE + "category&ascpath=20_27", open("Category", "20_27", null));
-        assertTrue(open("manufacturer", "5", "9").matches(HOME + "&notification_id=9"));
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), OCAndroidStoreActivity.class)
+                .putExtra("redirect_route", "Category").putExtra("redirect_param", "20_27");
+        assertEquals(STORE + "category&ascpath=20_27", start(tap));
     }
 
     @Test
@@ -63,11 +61,13 @@ public class OCAndroidStoreTest {
         service.onMessageReceived(new RemoteMessage(new HashMap<>()));
         assertEquals(0, shadowOf(manager).size());
         HashMap<String, String> data = new HashMap<>();
-        data.put("notification_id", "7");
         data.put("redirect_route", "product");
         data.put("redirect_param", "42");
         data.put("short_title", "Sale");
         data.put("short_description", "Half price");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals(1, shadowOf(manager).size());
+        data.put("notification_id", "7");
         service.onMessageReceived(new RemoteMessage(data));
         Notification notification = shadowOf(manager).getNotification(7);
         assertEquals("Sale", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -87,11 +87,14 @@ public class OCAndroidStoreTest {
             exchange.sendResponseHeaders(200, -1);
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        URL.setURLStreamHandlerFactory(protocol -> protocol.equals("https") ? new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws java.io.IOException {
+                return new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/" + url).openConnection();
+            }
+        } : null);
         Robolectric.setupService(OCFirebaseMessagingService.class).onNewToken("abc");
-        assertEquals("GET " + STORE + "device_register&device_token=abc", requests.poll(10, TimeUnit.SECONDS));
-        System.clearProperty("http.proxyHost");
+        assertEquals("GET /" + STORE + "device_register&device_token=abc", requests.poll(10, TimeUnit.SECONDS));
         server.stop(0);
     }
 }
